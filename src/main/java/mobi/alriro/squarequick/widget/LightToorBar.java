@@ -54,8 +54,15 @@ public class LightToorBar extends FrameLayout {
 			
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				// Also fires when the buttons below call setProgress (fromUser false), so the
-				// listener is told the restored value too, not only drags.
+				// Also fires when a button below changes the value with setProgress (fromUser
+				// false), so the listener is told the restored value too, not only drags.
+				if (!seekFlag) {
+					alphaPos = progress;
+					if (lightToorListener!=null) {
+						lightToorListener.changeAlpha(alphaPos);
+					}
+					return;
+				}
 				huePos = progress;
 				if (lightToorListener!=null) {
 					lightToorListener.changeHue(huePos);

@@ -93,8 +93,7 @@ public class StickerDialog extends Fragment implements AdapterView.OnItemClickLi
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    // getContext reads rootView's context, so this relies on rootView being set
-                    // above.
+                    // getContext is the host activity's, the context rootView was inflated with.
                     pagerAdapter = new StickerPagerAdapter(getContext());
                     pagerView.setAdapter(pagerAdapter);
                     pagerAdapter.setStickerOnItemClickListener(StickerDialog.this);
@@ -136,10 +135,6 @@ public class StickerDialog extends Fragment implements AdapterView.OnItemClickLi
             ft.remove(this).commitAllowingStateLoss();
             activity.clearStickerDialog();
         }
-    }
-
-    private Context getContext() {
-        return rootView.getContext();
     }
 
     public void show() {

@@ -1,0 +1,5 @@
+package mobi.alriro.lib.filter.gpu;
+
+public enum GPUFilterType {
+	BLEND_SCREEN
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Crashlytics crash-reporting kit, a remote service that is not rebuilt here.
+// It reports nothing.
+package com.crashlytics.android;
+
+public class Crashlytics {
+}
