@@ -489,9 +489,11 @@ public class TemplateSquareActivity extends FragmentActivityTemplate {
 			// priority on back until then.
 			if (sDialog != null) {
 				sDialog.dismiss();
-			} else if (editWatermarkView != null) {
+			} else if (editWatermarkView != null && editWatermarkView.getParent() != null) {
+				// OK and cancel remove the overlay themselves, so only one still shown is closed here.
 				rootLayout.removeView(editWatermarkView);
 				editWatermarkView = null;
+				sizeView.getSurfaceView().setVisibility(View.VISIBLE);
 				//都不是的话，就弹出退出确认框
 			} else
 				dialogCancel();
@@ -554,8 +556,8 @@ public class TemplateSquareActivity extends FragmentActivityTemplate {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							// At least three colors are needed, because index 1 is read after up
-							// to two removals.
+							// At least three colors are needed. The black and white removals can
+							// still leave too few, so each swatch is set only if its index remains.
 							if (colorList != null && colorList.size() > 2) {
 
 								BgImageManager manager = BgImageManager.getSingletManager(SquareQuickApplication.context);
@@ -571,7 +573,9 @@ public class TemplateSquareActivity extends FragmentActivityTemplate {
 								if (colorList.get(1).getColor() >= -21) {
 									colorList.remove(1);
 								}
-								imageRes.setColor(colorList.get(1).getColor());
+								if (colorList.size() > 1) {
+									imageRes.setColor(colorList.get(1).getColor());
+								}
 
 								if (colorList.size() > 4) {
 									// The same black and white filtering is applied at index 3 for
@@ -584,7 +588,9 @@ public class TemplateSquareActivity extends FragmentActivityTemplate {
 										colorList.remove(3);
 									}
 									BgColorImageRes imageRes2 = (BgColorImageRes) manager.getRes("bg_color_2");
-									imageRes2.setColor(colorList.get(3).getColor());
+									if (colorList.size() > 3) {
+										imageRes2.setColor(colorList.get(3).getColor());
+									}
 								}
 								bgBar.updateIcon();
 							}

@@ -10,7 +10,8 @@ import android.widget.SeekBar;
 import mobi.alriro.squarequick.R;
 
 /**
- * Tool bar whose two buttons swap the button row for one shared seek bar, plus an OK button.
+ * Tool bar whose two buttons swap the button row for one shared seek bar, plus an OK button that
+ * brings the row back.
  * Changes are reported through LightToorListener.
  */
 public class LightToorBar extends FrameLayout {
@@ -54,18 +55,18 @@ public class LightToorBar extends FrameLayout {
 			
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				// Also fires when a button below changes the value with setProgress (fromUser
-				// false), so the listener is told the restored value too, not only drags.
-				if (!seekFlag) {
+				// Also fires when the buttons below call setProgress (fromUser false), so the
+				// listener is told the restored value too, not only drags.
+				if (seekFlag) {
+					huePos = progress;
+					if (lightToorListener!=null) {
+						lightToorListener.changeHue(huePos);
+					}
+				} else {
 					alphaPos = progress;
 					if (lightToorListener!=null) {
 						lightToorListener.changeAlpha(alphaPos);
 					}
-					return;
-				}
-				huePos = progress;
-				if (lightToorListener!=null) {
-					lightToorListener.changeHue(huePos);
 				}
 			}
 		});
@@ -99,6 +100,8 @@ public class LightToorBar extends FrameLayout {
 			
 			@Override
 			public void onClick(View v) {
+				// The next opening shows the buttons again, so either value can be changed.
+				btnsLayout.setVisibility(View.VISIBLE);
 				if(lightToorListener!=null){
 					lightToorListener.clickOk();
 				}
