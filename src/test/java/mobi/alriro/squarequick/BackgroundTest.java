@@ -157,7 +157,7 @@ public class BackgroundTest {
 	}
 
 	static int color(Activity a, int i) {
-		return ((BgColorImageRes) BgImageManager.getSingletManager(a).getRes(i)).getColor();
+		return ((BgColorImageRes) BgImageManager.getSingletManager(a).getRes(i)).getLocalImageBitmap().getPixel(0, 0);
 	}
 
 	static int asset(Activity a, String f) throws Exception {

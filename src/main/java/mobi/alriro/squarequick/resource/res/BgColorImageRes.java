@@ -8,10 +8,6 @@ import android.graphics.Bitmap;
 public class BgColorImageRes extends BgImageRes {
 	private int color;
 
-	public int getColor() {
-		return color;
-	}
-
 	public void setColor(int color) {
 		this.color = color;
 	}
