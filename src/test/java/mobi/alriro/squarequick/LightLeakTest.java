@@ -66,6 +66,9 @@ public class LightLeakTest {
 	@Test
 	public void leakGoesToFilter() {
 		assertNull(filter("bitmap"));
+		click(R.id.light_toor_ok);
+		click(R.id.btn_mirror);
+		click(R.id.btn_light);
 		click(R.id.btn_sexiang);
 		bar.setProgress(25);
 		click(R.id.btn_mingan);
@@ -74,6 +77,7 @@ public class LightLeakTest {
 		Bitmap leak = BitmapUtil.getImageFromAssetsFile(ed.getResources(), "lightleaks/images/lightleak02.jpg");
 		assertTrue(leak.sameAs((Bitmap) filter("bitmap")));
 		values(90, 0.4f);
+		assertEquals(-1, ((float[]) filter("transform"))[0], 1e-6);
 		assertEquals(VISIBLE, bar.getVisibility());
 		pick(0);
 		assertEquals(INVISIBLE, bar.getVisibility());

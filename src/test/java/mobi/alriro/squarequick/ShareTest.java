@@ -125,6 +125,12 @@ public class ShareTest {
 	}
 
 	@Test
+	public void sideHalvesWhenMemoryRunsOut() throws Exception {
+		TemplateSquareActivity ed = Robo.editor(Robo.photo(400, 200));
+		assertEquals(50, ed.getSizeView().getResultBitmap(200000).getWidth());
+	}
+
+	@Test
 	public void failedSave() throws Exception {
 		pics().mkdirs();
 		new File(pics(), "squarequick").createNewFile();

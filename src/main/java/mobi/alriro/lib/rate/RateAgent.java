@@ -244,8 +244,6 @@ public class RateAgent {
 	public static void later(Context context) {
 		StoreUtil.save(context, "rate", "latered", "true");
 	
-		OtherApp.openInMarket(context, context.getPackageName());
-		
 		cancelRateDialog();
 	}
 

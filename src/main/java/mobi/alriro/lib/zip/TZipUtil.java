@@ -12,21 +12,18 @@ public class TZipUtil {
 
 	/**
 	 * Extracts every entry of the archive into mDestPath and recreates its folders. An IOException
-	 * is only printed, and it ends extraction wherever it happened.
+	 * is only printed, and it ends extraction wherever it happened; the open files are closed.
 	 */
 	public static void unZip(String unZipfileName, String mDestPath) {
 		if (!mDestPath.endsWith("/")) {
 			mDestPath = mDestPath + "/";
 		}
-		FileOutputStream fileOut;
-		ZipInputStream zipIn;
 		ZipEntry zipEntry;
 		File file;
 		int readedBytes;
 		byte buffer[] = new byte[1024 * 4];
-		try {
+		try (ZipInputStream zipIn = new ZipInputStream(new BufferedInputStream(new FileInputStream(unZipfileName)))) {
 			File destDir = new File(mDestPath);
-			zipIn = new ZipInputStream(new BufferedInputStream(new FileInputStream(unZipfileName)));
 			while ((zipEntry = zipIn.getNextEntry()) != null) {
 				file = new File(mDestPath + zipEntry.getName());
 				// Entries whose resolved path lands outside the destination, such as names
@@ -42,16 +39,15 @@ public class TZipUtil {
 					if (!parent.exists()) {
 						parent.mkdirs();
 					}
-					fileOut = new FileOutputStream(file);
-					while ((readedBytes = zipIn.read(buffer)) > 0) {
-						fileOut.write(buffer, 0, readedBytes);
+					try (FileOutputStream fileOut = new FileOutputStream(file)) {
+						while ((readedBytes = zipIn.read(buffer)) > 0) {
+							fileOut.write(buffer, 0, readedBytes);
 
+						}
 					}
-					fileOut.close();
 				}
 				zipIn.closeEntry();
 			}
-			zipIn.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();

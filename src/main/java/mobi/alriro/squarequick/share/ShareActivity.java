@@ -173,12 +173,13 @@ public class ShareActivity extends FragmentActivityTemplate {
 						// caught and the label keeps its text.
 						String[] proj = {MediaStore.Images.Media.DATA};
 						ContentResolver cr = getContentResolver();
-						Cursor actualimagecursor = cr.query(shareUri, proj, null, null, null);
-						int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-						actualimagecursor.moveToFirst();
-						String img_path = actualimagecursor.getString(actual_image_column_index);
-						tv.setTextSize(13);
-						tv.setText(img_path);
+						try (Cursor actualimagecursor = cr.query(shareUri, proj, null, null, null)) {
+							int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+							actualimagecursor.moveToFirst();
+							String img_path = actualimagecursor.getString(actual_image_column_index);
+							tv.setTextSize(13);
+							tv.setText(img_path);
+						}
 					}else{
 						tv.setTextSize(13);
 						tv.setText(shareUri.getPath());

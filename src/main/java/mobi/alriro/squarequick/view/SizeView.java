@@ -211,7 +211,7 @@ public class SizeView extends FrameLayout implements StickerStateCallback{
 		try {
 			newbmp =  Bitmap.createBitmap(squareside,
 					squareside, Bitmap.Config.ARGB_8888);
-		} catch (Exception e1) {
+		} catch (Exception | OutOfMemoryError e1) {
 			e1.printStackTrace();
 			try {
 				// Each failed allocation halves the side and switches to ARGB_4444. For example
@@ -220,24 +220,27 @@ public class SizeView extends FrameLayout implements StickerStateCallback{
 				squareside = squareside/2;
 				newbmp =  Bitmap.createBitmap(squareside,
 						squareside, Bitmap.Config.ARGB_4444);
-			} catch (Exception e) {
+			} catch (Exception | OutOfMemoryError e) {
 				e.printStackTrace();
 				try {
 					squareside = squareside/2;
 					newbmp =  Bitmap.createBitmap(squareside,
 							squareside, Bitmap.Config.ARGB_4444);
-				} catch (Exception ee) {
+				} catch (Exception | OutOfMemoryError ee) {
 					ee.printStackTrace();
 					//最后一次尝试
 					squareside = 50;
 					try {
 						newbmp =  Bitmap.createBitmap(squareside,
 								squareside, Bitmap.Config.ARGB_4444);
-					} catch (Exception eee) {
+					} catch (Exception | OutOfMemoryError eee) {
 						eee.printStackTrace();
 					}
 				}
 			}
+		}
+		if (newbmp == null) {
+			return null;
 		}
 		Canvas canvas = new Canvas(newbmp);
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
@@ -442,11 +445,12 @@ public class SizeView extends FrameLayout implements StickerStateCallback{
 		// loaded.
 		blendBitmap = filterRes.getLocalImageBitmap();
 			
-		// A fresh filter replaces the old one, so the mosaic level is set again here. Hue and
-		// alpha are applied only when a usable blend bitmap exists.
+		// A fresh filter replaces the old one, so the mosaic level and the mirror transform are
+		// set again here. Hue and alpha are applied only when a usable blend bitmap exists.
 		filter = new GPUBGImageFilter();
 		bgImage.setFilter(filter);
 		filter.setPixel(mosaicOffset);
+		filter.setTransform(mMatrix);
 		
 		if(blendBitmap != null && !blendBitmap.isRecycled()) {
 			filter.setBitmap(blendBitmap);
@@ -515,7 +519,7 @@ public class SizeView extends FrameLayout implements StickerStateCallback{
 			canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
 					Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 			canvas.drawBitmap(bmp, margin, margin, null);
-			if(bmp != null && bmp.isRecycled() ){
+			if(bmp != null && !bmp.isRecycled() ){
 				bmp.recycle();
 			}
 			bmp = bmp2;
