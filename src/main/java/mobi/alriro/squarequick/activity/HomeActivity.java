@@ -65,9 +65,7 @@ public class HomeActivity extends FragmentActivityTemplate {
 				try {
 					Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					photoPickerIntent.setType("image/*");
-					// The literal 1 equals SIZE_PICK_IMAGE, so onActivityResult sends this result
-					// to the gallery branch.
-					startActivityForResult(photoPickerIntent, 1);
+					startActivityForResult(photoPickerIntent, SIZE_PICK_IMAGE);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -170,7 +168,7 @@ public class HomeActivity extends FragmentActivityTemplate {
 			} else if (picStyle == 1) {
 				Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				photoPickerIntent.setType("image/*");
-				startActivityForResult(photoPickerIntent, 1);
+				startActivityForResult(photoPickerIntent, SIZE_PICK_IMAGE);
 			}
 		}
 	}

@@ -874,7 +874,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate {
 		builder.setTitle(R.string.dialog_prompt);
 		builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				setResult(3);
+				setResult(HomeActivity.PIC_RESULT);
 				finish();
 				dialog.dismiss();
 			}
@@ -1001,7 +1001,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate {
 	public void toShareImage() {
 		// API 18 and above save into the app's picture folder. Older versions insert the image
 		// through the content resolver.
-		if (Build.VERSION.SDK_INT >= 18 /**Build.VERSION_CODES.JELLY_BEAN_MR2*/) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			toShareFolderImage();
 		} else {
 			toShareCamerasImage();

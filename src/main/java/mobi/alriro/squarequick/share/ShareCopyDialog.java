@@ -52,7 +52,7 @@ public class ShareCopyDialog extends Dialog {
 						PreferencesUtil.save(shareActivity, "copy_xml", "copy_message", editText.getText().toString());
 						// The ClipData clipboard is used above API 11. API 11 and below take the
 						// older text-only clipboard.
-						if (Build.VERSION.SDK_INT > 11) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 							android.content.ClipboardManager c = (android.content.ClipboardManager)shareActivity.getSystemService
 									(Context.CLIPBOARD_SERVICE);
 							ClipData clip = ClipData.newPlainText("share_ins", editText.getText().toString());
