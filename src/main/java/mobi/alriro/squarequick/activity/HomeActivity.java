@@ -58,7 +58,7 @@ public class HomeActivity extends FragmentActivityTemplate {
 		settingView = (SettingView) findViewById(R.id.setting_view);
 		settingView.setActivity(this);
 
-		findViewById(R.id.btn_home_gallery_fl).setOnClickListener(new android.view.View.OnClickListener() {
+		findViewById(R.id.btn_home_gallery_fl).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -73,7 +73,7 @@ public class HomeActivity extends FragmentActivityTemplate {
 			}
 		});
 
-		findViewById(R.id.btn_home_camera_fl).setOnClickListener(new android.view.View.OnClickListener() {
+		findViewById(R.id.btn_home_camera_fl).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -89,7 +89,7 @@ public class HomeActivity extends FragmentActivityTemplate {
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.home_drawer_layout);
 
-		findViewById(R.id.btn_setting).setOnClickListener(new android.view.View.OnClickListener() {
+		findViewById(R.id.btn_setting).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -199,7 +199,6 @@ public class HomeActivity extends FragmentActivityTemplate {
 			Uri newImageUri = Uri.fromFile(mCurrentPhotoFile);
 			try {
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, newImageUri);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, newImageUri);
 
 				startActivityForResult(intent, SIZE_CAMERA_IMAGE);

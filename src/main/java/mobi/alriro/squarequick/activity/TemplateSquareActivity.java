@@ -140,7 +140,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate {
 		// A shared item that is not an image leaves imageUri null, so no crop is started.
 		if (Intent.ACTION_SEND.equals(action) && type != null) {
 			if (type.startsWith("image/")) {
-				imageUri = (Uri) it.getParcelableExtra(Intent.EXTRA_STREAM);
+				imageUri = it.getParcelableExtra(Intent.EXTRA_STREAM);
 				// finish() does not end onCreate, so the views are still built. onResume then
 				// skips cropping because imageUri is null.
 				if (imageUri == null) {
@@ -465,9 +465,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate {
 
 			showProcessDialog();
 
-			int cfg_img_quailty = SysConfig.getImageQuality();
-
-			AsyncBitmapCropExecute.asyncBitmapCrop(TemplateSquareActivity.this, imageUri, cfg_img_quailty, new OnBitmapCropListener() {
+			AsyncBitmapCropExecute.asyncBitmapCrop(TemplateSquareActivity.this, imageUri, SysConfig.getImageQuality(), new OnBitmapCropListener() {
 				@Override
 				public void onBitmapCropFinish(Bitmap bmp) {
 					onCropFinish(bmp);
@@ -476,8 +474,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate {
 			});
 		} else {
 			if (srcBitmap == null || srcBitmap.isRecycled()) {
-				Bitmap bitmap = BitmapIoCache.getBitmap(cacheFileName);
-				srcBitmap = bitmap;
+				srcBitmap = BitmapIoCache.getBitmap(cacheFileName);
 			}
 		}
 	}

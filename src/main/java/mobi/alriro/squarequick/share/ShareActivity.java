@@ -35,8 +35,7 @@ public class ShareActivity extends FragmentActivityTemplate {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.share_view);
-		View b = findViewById(R.id.root_layout);
-		this.rootView = b;
+		rootView = findViewById(R.id.root_layout);
 		Intent intent = getIntent();
 
 		// When the flag is true, the image Uri comes from the intent data. Otherwise the

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import java.util.ArrayList;
@@ -53,7 +52,7 @@ public class StickerGroupAdapter extends BaseAdapter {
 		if (convertView == null) {
 			LayoutInflater factory = (LayoutInflater) context.getSystemService(
 					Context.LAYOUT_INFLATER_SERVICE);
-			convertView = (FrameLayout) factory.inflate(R.layout.view_sticker_group_item, null);
+			convertView = factory.inflate(R.layout.view_sticker_group_item, null);
 			holder = new Holder();
 			holder.imageView = (ImageView) convertView.findViewById(R.id.sticker_item_image);
 			holder.layout = convertView.findViewById(R.id.sticker_item_layout);

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import java.util.ArrayList;
@@ -57,7 +56,7 @@ public class StikcerListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			LayoutInflater factory = (LayoutInflater) context.getSystemService(
 					Context.LAYOUT_INFLATER_SERVICE);
-			convertView = (FrameLayout) factory.inflate(R.layout.sticker_list_item, null);
+			convertView = factory.inflate(R.layout.sticker_list_item, null);
 			holder = new Holder();
 			holder.imageView = (ImageView) convertView.findViewById(R.id.list_item_image);
 			convertView.setTag(holder);
@@ -102,10 +101,10 @@ public class StikcerListAdapter extends BaseAdapter {
 		 * The view is cleared before its bitmap is recycled so it never draws a recycled bitmap.
 		 * The cast requires a BitmapDrawable; any other drawable throws ClassCastException.
 		 */
-		private void recycleImageView(ImageView iamgeView) {
-			if (iamgeView != null) {
-				Drawable drawable = iamgeView.getDrawable();
-				iamgeView.setImageBitmap(null);
+		private void recycleImageView(ImageView imageView) {
+			if (imageView != null) {
+				Drawable drawable = imageView.getDrawable();
+				imageView.setImageBitmap(null);
 				if (drawable != null) {
 					BitmapDrawable db = (BitmapDrawable) drawable;
 					db.setCallback(null);
